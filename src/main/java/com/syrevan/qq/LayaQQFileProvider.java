@@ -1,0 +1,9 @@
+package com.syrevan.qq;
+
+import androidx.core.content.FileProvider;
+
+/**
+ * Empty subclass; all behaviour comes from the androidx FileProvider base class.
+ */
+public class LayaQQFileProvider extends FileProvider {
+}
