@@ -214,7 +214,7 @@ public class wechat extends IPlugin implements ILogin, IShare {
             // Every key is read with getString, so a missing one throws into the catch and the
             // listener is never called.
             object.webpageUrl = paramJson.getString("link");
-            object.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+            object.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
             object.userName = paramJson.getString("origin_id");     // 小程序原始id
             object.path = paramJson.getString("share_param");            //小程序页面路径；
             object.withShareTicket = true;

@@ -1,0 +1,11 @@
+package com.syrevan.base;
+
+import org.json.JSONObject;
+
+public interface ILoginListener {
+    void onSucess(JSONObject result);
+
+    void onFailed(int code, String message);
+
+    void onCancel();
+}

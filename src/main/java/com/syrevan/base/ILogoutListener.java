@@ -1,0 +1,5 @@
+package com.syrevan.base;
+
+public interface ILogoutListener {
+    void onLogout();
+}

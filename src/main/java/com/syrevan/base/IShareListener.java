@@ -1,0 +1,7 @@
+package com.syrevan.base;
+
+import org.json.JSONObject;
+
+public interface IShareListener {
+    void onFinish(JSONObject result);
+}

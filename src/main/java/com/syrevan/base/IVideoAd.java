@@ -1,0 +1,5 @@
+package com.syrevan.base;
+
+public interface IVideoAd {
+    void showRewardVideo(IVideoAdListener listener);
+}

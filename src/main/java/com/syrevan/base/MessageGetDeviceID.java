@@ -1,0 +1,8 @@
+package com.syrevan.base;
+
+public class MessageGetDeviceID implements IMessage {
+    @Override
+    public MessageType getType() {
+        return MessageType.GET_DEVICE_ID;
+    }
+}

@@ -1,0 +1,5 @@
+package com.syrevan.base;
+
+public class ResponseGetDeviceID implements IResponse {
+    public String deviceId;
+}

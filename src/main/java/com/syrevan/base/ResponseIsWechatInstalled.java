@@ -1,0 +1,5 @@
+package com.syrevan.base;
+
+public class ResponseIsWechatInstalled implements IResponse {
+    public boolean isWechatInstalled;
+}
