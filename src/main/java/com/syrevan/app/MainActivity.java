@@ -26,8 +26,9 @@ public class MainActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 19 is the code CameraImage.getImageFromCamera asks with.
-        if (requestCode != 19) {
+        // 19 is the code CameraImage.getImageFromCamera asks with; no results means the request
+        // was interrupted.
+        if (requestCode != 19 || grantResults.length == 0) {
             return;
         }
         for (int result : grantResults) {
