@@ -32,6 +32,19 @@ public class Tencent {
         this.openId = openId;
     }
 
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public String getOpenId() {
+        return openId;
+    }
+
+    /** When the session ends, in milliseconds since the epoch. */
+    public long getExpiresIn() {
+        return expiresAt;
+    }
+
     public boolean isSessionValid() {
         return accessToken != null && openId != null && System.currentTimeMillis() < expiresAt;
     }

@@ -48,7 +48,10 @@ public class TTRewardVideoAd {
                     listener.onRewardVerify(true, adSlot.rewardAmount, adSlot.rewardName, 0, "");
                     listener.onAdClose();
                 })
-                .setNeutralButton("Skip", (dialog, which) -> listener.onSkippedVideo())
+                .setNeutralButton("Skip", (dialog, which) -> {
+                    listener.onSkippedVideo();
+                    listener.onAdClose();
+                })
                 .setNegativeButton("Close", (dialog, which) -> listener.onAdClose())
                 .show();
     }

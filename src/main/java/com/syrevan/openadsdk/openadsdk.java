@@ -107,6 +107,9 @@ public class openadsdk extends IPlugin implements IVideoAd {
                     // Per-ad flag set only by onVideoComplete, so a close before the video ends
                     // reports false.
                     private boolean playFinished = false;
+                    // Set by onSkippedVideo, which reports the close itself, so the SDK's onAdClose
+                    // that follows a skip reports nothing more.
+                    private boolean skipped = false;
 
 
                     @Override
@@ -123,7 +126,7 @@ public class openadsdk extends IPlugin implements IVideoAd {
                     @Override
                     public void onAdClose() {
                         Log.d(TAG,"onAdClose");
-                        if(videoAdListener!=null){
+                        if(videoAdListener!=null && !skipped){
                             videoAdListener.onVideoAdClosed(playFinished);
                         }
                     }
@@ -149,6 +152,7 @@ public class openadsdk extends IPlugin implements IVideoAd {
                     @Override
                     public void onSkippedVideo() {
                         Log.d(TAG,"onSkippedVideo");
+                        skipped = true;
                         if(videoAdListener!=null){
                             // A skip is reported as a close with false, whatever playFinished
                             // holds.

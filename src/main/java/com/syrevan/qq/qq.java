@@ -173,10 +173,19 @@ public class qq extends IPlugin implements ILogin {
     @Override
     public void login(ILoginListener listener) {
         mLoginListener = listener;
-        // With a session that is still valid no login starts, and the listener passed in is never
-        // called.
+        // With a session that is still valid no login starts; the session is reported as the login.
         if (!mTencent.isSessionValid()) {
             mTencent.login((Activity) mContext, "all", mQQLoginListener);
+        } else {
+            JSONObject session = new JSONObject();
+            try {
+                session.put("access_token", mTencent.getAccessToken());
+                session.put("expires_in", String.valueOf((mTencent.getExpiresIn() - System.currentTimeMillis()) / 1000));
+                session.put("openid", mTencent.getOpenId());
+            } catch (Exception e) {
+                Log.e("EasySDK ", e.toString());
+            }
+            mQQLoginListener.onComplete(session);
         }
     }
 

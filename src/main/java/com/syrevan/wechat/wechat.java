@@ -30,9 +30,11 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class wechat extends IPlugin implements ILogin, IShare {
@@ -178,10 +180,12 @@ public class wechat extends IPlugin implements ILogin, IShare {
             URL picUrl = new URL(url);
             // Downloads on the calling thread. Any failure, including a drawable that is not a
             // BitmapDrawable, returns null and the share goes on without a thumbnail.
-            Bitmap bitmap = ((BitmapDrawable) Drawable.createFromStream(picUrl.openStream(), "image.jpg")).getBitmap();
-            byte[] thumbData = bitmap2Bytes(bitmap);
-            bitmap.recycle();
-            return thumbData;
+            try (InputStream picStream = picUrl.openStream()) {
+                Bitmap bitmap = ((BitmapDrawable) Drawable.createFromStream(picStream, "image.jpg")).getBitmap();
+                byte[] thumbData = bitmap2Bytes(bitmap);
+                bitmap.recycle();
+                return thumbData;
+            }
         } catch (Exception e) {
             Log.d("layaPaint",e.toString());
         }
@@ -211,8 +215,8 @@ public class wechat extends IPlugin implements ILogin, IShare {
         try {
 
             WXMiniProgramObject object = new WXMiniProgramObject();
-            // Every key is read with getString, so a missing one throws into the catch and the
-            // listener is never called.
+            // Every key is read with getString, so a missing one throws into the catch, which
+            // reports it as a param error.
             object.webpageUrl = paramJson.getString("link");
             object.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
             object.userName = paramJson.getString("origin_id");     // 小程序原始id
@@ -242,6 +246,10 @@ public class wechat extends IPlugin implements ILogin, IShare {
 
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                shareListener.onFinish(new JSONObject().put("errCode", -99999).put("errStr", "param error"));
+            } catch (JSONException ignored) {
+            }
         }
 
     }

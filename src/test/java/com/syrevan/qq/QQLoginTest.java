@@ -48,16 +48,17 @@ public class QQLoginTest {
     }
 
     @Test
-    public void loginReportsTheTokenAndAValidSessionLastsUntilLogout() {
+    public void loginReportsTheTokenAndALoginInAValidSessionReportsItAgainUntilLogout() {
         loginAnswered(Activity.RESULT_OK, new Intent()
                 .putExtra("key_response", "{\"access_token\":\"T1\",\"expires_in\":\"7776000\",\"openid\":\"O1\"}"));
         assertEquals(List.of("{\"errCode\":0,\"code\":\"T1\",\"openId\":\"O1\",\"deviceid\":\"\"}"), listener.events);
 
         EasySDK.getInstance().login("qq", listener);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(listener.events.get(0), listener.events.get(1));
 
         EasySDK.getInstance().logout("qq", listener);
-        assertEquals("logout", listener.events.get(1));
+        assertEquals("logout", listener.events.get(2));
         loginAnswered(Activity.RESULT_CANCELED, null);
     }
 

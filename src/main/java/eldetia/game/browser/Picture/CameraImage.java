@@ -126,6 +126,11 @@ public class CameraImage {
         case 18://拍照
           List<String> tempPaths = new ArrayList<String>();
           String path = getImagePath(context, takePictureUri);
+          // A lost URI or a photo with no path is reported as a failure, as a cancelled one is.
+          if (path == null) {
+            ConchJNI.onChooseImageComplete(0, gson.toJson(callbackRes));
+            break;
+          }
           String md5 = Utils.md5(path).toLowerCase();
           // The cache file name is the MD5 of the source path plus its extension, so the same
           // source path always maps to, and overwrites, the same cache file.
@@ -136,7 +141,10 @@ public class CameraImage {
           Log.d(TAG, "onActivityResult: files --------" +  ConchJNI.GetLocalTempCachePath());
           CallbackRes.TempFiles tempFiles = new CallbackRes.TempFiles();
 
-          compressImage(path, files);
+          if (!compressImage(path, files)) {
+            ConchJNI.onChooseImageComplete(0, gson.toJson(callbackRes));
+            break;
+          }
 
           // This URL and the file written by compressImage share the same filePath.
           tempPaths.add("lnfile://" + "tmp/" + filePath);
@@ -200,7 +208,8 @@ public class CameraImage {
   }
 
 
-  public static void compressImage(String input, String output) {
+  /** Returns false where the photo cannot be decoded or the cache file cannot be written. */
+  public static boolean compressImage(String input, String output) {
     BitmapFactory.Options enumOptions = new BitmapFactory.Options();
     // The first pass reads only the dimensions and MIME type, without allocating pixels. The flag
     // must be reset before the second, real decode.
@@ -222,20 +231,25 @@ public class CameraImage {
     Log.d(TAG, "onActivityResult: inSampleSize " + enumOptions.inSampleSize);
 
     Bitmap bm = BitmapFactory.decodeFile(input, enumOptions);
+    // A missing or undecodable photo gives no bitmap and no MIME type.
+    if (bm == null) {
+      return false;
+    }
 
     // Quality 50 applies to JPEG and WEBP. PNG is lossless and ignores it.
     bm.compress(getCompressFormat(mimeType), 50, bos);
-    try {
-      FileOutputStream fos = new FileOutputStream(new File(output));
+    try (FileOutputStream fos = new FileOutputStream(new File(output))) {
       fos.write(bos.toByteArray());
       fos.flush();
-      fos.close();
       bos.close();
     } catch (FileNotFoundException e) {
       e.printStackTrace();
+      return false;
     } catch (IOException e) {
       e.printStackTrace();
+      return false;
     }
+    return true;
   }
 
   private static Bitmap.CompressFormat getCompressFormat(String mimeType) {

@@ -136,4 +136,19 @@ public class CameraImageTest {
 
         assertEquals("onChooseImageComplete 0 {}", engineReceipt());
     }
+
+    @Test
+    public void aPhotoWithNoPathOrNoFileReportsStatusZero() {
+        shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS);
+        for (String photoPath : new String[]{null, "/missing/photo.jpg"}) {
+            CameraImage.getImageFromCamera(activity);
+            media.photoPath = photoPath;
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        }
+
+        assertEquals(2, ShadowLog.getLogsForTag("ConchJNI").size());
+        for (ShadowLog.LogItem receipt : ShadowLog.getLogsForTag("ConchJNI")) {
+            assertEquals("onChooseImageComplete 0 {}", receipt.msg);
+        }
+    }
 }
