@@ -25,7 +25,7 @@ public class openadsdk extends IPlugin implements IVideoAd {
 
     public final static String TAG="openadsdk";
 
-    private TTAdNative TTAdNative;
+    private TTAdNative mTTAdNative;
 
     private IVideoAdListener videoAdListener = null;
     private TTRewardVideoAd mttRewardVideoAd = null;
@@ -64,10 +64,10 @@ public class openadsdk extends IPlugin implements IVideoAd {
         TTAdSdk.getAdManager().requestPermissionIfNecessary(EasySDK.getInstance().getContext());
 
 
-        //step1:创建TTAdNative对象,用于调用广告请求接口
-        TTAdNative = TTAdSdk.getAdManager().createAdNative(EasySDK.getInstance().getContext());
+        //创建TTAdNative对象,用于调用广告请求接口
+        mTTAdNative = TTAdSdk.getAdManager().createAdNative(EasySDK.getInstance().getContext());
         // loadRewardAd needs this object, so showRewardVideo must only follow a reported success.
-        if(TTAdNative!=null){
+        if(mTTAdNative!=null){
           listener.onInitSucess();
         }
         else{
@@ -88,7 +88,7 @@ public class openadsdk extends IPlugin implements IVideoAd {
                 .setUserID("")//用户id
                 .setOrientation(1) //期望视频播放的方向
                 .build();
-        TTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+        mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
 
             @Override
             public void onError(int code, String message) {
