@@ -70,8 +70,7 @@ public class qq extends IPlugin implements ILogin {
                 }
 
 
-                long b = SystemClock.elapsedRealtime();
-                Log.d("EasySDK SDKQQAgentPref", "AuthorSwitch_SDK:" + b);
+                Log.d("EasySDK SDKQQAgentPref", "AuthorSwitch_SDK:" + SystemClock.elapsedRealtime());
 
                 JSONObject json = new JSONObject();
                 try {
@@ -97,12 +96,12 @@ public class qq extends IPlugin implements ILogin {
 
 
                     MessageGetDeviceID messageGetDeviceID = new MessageGetDeviceID();
-                    ResponseGetDeviceID response2 = (ResponseGetDeviceID) EasySDK.getInstance().sendMessage("deviceid", messageGetDeviceID);
+                    ResponseGetDeviceID deviceIdResponse = (ResponseGetDeviceID) EasySDK.getInstance().sendMessage("deviceid", messageGetDeviceID);
 
                     // Falls back to an empty device id when nothing answers the "deviceid"
                     // message.
-                    if (response2 != null) {
-                        json.put("deviceid", response2.deviceId);
+                    if (deviceIdResponse != null) {
+                        json.put("deviceid", deviceIdResponse.deviceId);
                     } else {
                         json.put("deviceid", "");
                     }
@@ -122,14 +121,13 @@ public class qq extends IPlugin implements ILogin {
             }
 
             @Override
-            public void onWarning(int cod) {
+            public void onWarning(int code) {
 
             }
 
             @Override
             public void onError(UiError e) {
-                long a = SystemClock.elapsedRealtime();
-                Log.d("EasySDK SDKQQAgentPref", "doError" + a);
+                Log.d("EasySDK SDKQQAgentPref", "doError" + SystemClock.elapsedRealtime());
 
                 if (mLoginListener != null) {
                     mLoginListener.onFailed(e.errorCode, e.errorMessage);
@@ -139,8 +137,7 @@ public class qq extends IPlugin implements ILogin {
 
             @Override
             public void onCancel() {
-                long a = SystemClock.elapsedRealtime();
-                Log.d("EasySDK SDKQQAgentPref", "onCancel" + a);
+                Log.d("EasySDK SDKQQAgentPref", "onCancel" + SystemClock.elapsedRealtime());
 
                 if (mLoginListener != null) {
                     mLoginListener.onCancel();
