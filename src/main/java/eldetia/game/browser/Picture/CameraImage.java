@@ -78,10 +78,10 @@ public class CameraImage {
   private static Uri createImagePathUri(Activity context) {
     // Names the file after the current time in milliseconds, so two captures in the same
     // millisecond get the same display name.
-    String timeFormat = (System.currentTimeMillis() + "") + ".jpg";
+    String fileName = (System.currentTimeMillis() + "") + ".jpg";
     ContentValues values = new ContentValues();
-    values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, timeFormat);
-    String mimeType = getMimeType(timeFormat);
+    values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, fileName);
+    String mimeType = getMimeType(fileName);
     if (mimeType != null && !mimeType.equals("")){
       values.put(MediaStore.MediaColumns.MIME_TYPE,mimeType);
     }
@@ -134,21 +134,21 @@ public class CameraImage {
           String md5 = Utils.md5(path).toLowerCase();
           // The cache file name is the MD5 of the source path plus its extension, so the same
           // source path always maps to, and overwrites, the same cache file.
-          String filePath = md5 + Utils.getExtension(path);
-          String files = ConchJNI.GetLocalTempCachePath() + "/" + filePath;
+          String cacheName = md5 + Utils.getExtension(path);
+          String cachePath = ConchJNI.GetLocalTempCachePath() + "/" + cacheName;
           Log.d(TAG, "onActivityResult: path " + path);
           Log.d(TAG, "onActivityResult: md5 " + md5);
           Log.d(TAG, "onActivityResult: files --------" +  ConchJNI.GetLocalTempCachePath());
           CallbackRes.TempFiles tempFiles = new CallbackRes.TempFiles();
 
-          if (!compressImage(path, files)) {
+          if (!compressImage(path, cachePath)) {
             ConchJNI.onChooseImageComplete(0, gson.toJson(callbackRes));
             break;
           }
 
-          // This URL and the file written by compressImage share the same filePath.
-          tempPaths.add("lnfile://" + "tmp/" + filePath);
-          tempFiles.setPath("lnfile://" + "tmp/" + filePath);
+          // This URL and the file written by compressImage share the same cacheName.
+          tempPaths.add("lnfile://" + "tmp/" + cacheName);
+          tempFiles.setPath("lnfile://" + "tmp/" + cacheName);
           // Reports the byte length of the original photo at path.
           tempFiles.setSize((int) new File(path).length());
           filesArray.add(tempFiles);
@@ -156,10 +156,10 @@ public class CameraImage {
           Log.d(TAG, "onActivityResult: files " + tempFiles.getSize());
           callbackRes.setTempFilePaths(tempPaths);
           callbackRes.setTempFiles(filesArray);
-          String connect = gson.toJson(callbackRes);
+          String json = gson.toJson(callbackRes);
 
-          Log.d(TAG, "onActivityResult: json " + connect);
-          ConchJNI.onChooseImageComplete(1, connect);
+          Log.d(TAG, "onActivityResult: json " + json);
+          ConchJNI.onChooseImageComplete(1, json);
           break;
       }
     }else {
@@ -210,16 +210,16 @@ public class CameraImage {
 
   /** Returns false where the photo cannot be decoded or the cache file cannot be written. */
   public static boolean compressImage(String input, String output) {
-    BitmapFactory.Options enumOptions = new BitmapFactory.Options();
+    BitmapFactory.Options options = new BitmapFactory.Options();
     // The first pass reads only the dimensions and MIME type, without allocating pixels. The flag
     // must be reset before the second, real decode.
-    enumOptions.inJustDecodeBounds = true;
-    BitmapFactory.decodeFile(input, enumOptions);
-    enumOptions.inJustDecodeBounds = false;
+    options.inJustDecodeBounds = true;
+    BitmapFactory.decodeFile(input, options);
+    options.inJustDecodeBounds = false;
 
-    int picWidth = enumOptions.outWidth;
-    int picHeight = enumOptions.outHeight;
-    String mimeType = enumOptions.outMimeType;
+    int picWidth = options.outWidth;
+    int picHeight = options.outHeight;
+    String mimeType = options.outMimeType;
 
     Log.d(TAG, "onActivityResult: picWidth " + picWidth);
     Log.d(TAG, "onActivityResult: picHeight " + picHeight);
@@ -227,10 +227,10 @@ public class CameraImage {
 
 
     ByteArrayOutputStream bos = new ByteArrayOutputStream();
-    enumOptions.inSampleSize = getSampleSize(picWidth, picHeight);
-    Log.d(TAG, "onActivityResult: inSampleSize " + enumOptions.inSampleSize);
+    options.inSampleSize = getSampleSize(picWidth, picHeight);
+    Log.d(TAG, "onActivityResult: inSampleSize " + options.inSampleSize);
 
-    Bitmap bm = BitmapFactory.decodeFile(input, enumOptions);
+    Bitmap bm = BitmapFactory.decodeFile(input, options);
     // A missing or undecodable photo gives no bitmap and no MIME type.
     if (bm == null) {
       return false;
